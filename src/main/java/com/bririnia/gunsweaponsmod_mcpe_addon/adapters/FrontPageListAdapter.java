@@ -48,9 +48,9 @@ public class FrontPageListAdapter extends RecyclerView.Adapter<FrontPageListAdap
         // Recycled holders are rebound here, so every field must be set each time or old content
         // shows through.
         Datum mod = modList.get(position);
-        holder.modTv.setText(mod.getModName());
+        holder.modTv.setText(mod.getModTitle());
         Glide.with(mContext)
-                .load(mod.getModThumbnailPath())
+                .load(mod.getModImageUrl())
                 .placeholder(R.drawable.placeholder)
                 .dontAnimate()
                 .into(holder.modIv);

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.bririnia.gunsweaponsmod_mcpe_addon.App;
+import com.bririnia.gunsweaponsmod_mcpe_addon.BuildConfig;
 import com.bririnia.gunsweaponsmod_mcpe_addon.MainActivity;
 import com.bririnia.gunsweaponsmod_mcpe_addon.R;
 import com.bririnia.gunsweaponsmod_mcpe_addon.adapters.ScreenshotListAdapter;
@@ -132,10 +133,10 @@ public class DetailsFragment extends BaseFragment {
 
         if (getArguments() != null) {
             clickedMod = (Datum) getArguments().getSerializable(CLICKED_MOD);
-            imagesUrl = clickedMod.getListImages();
+            imagesUrl = clickedMod.getModScreenshotsUrls();
             showFavoriteState(clickedMod, getContext());
-            Glide.with(getContext()).load(clickedMod.getModThumbnailPath()).placeholder(R.drawable.placeholder).into(detailIv);
-            modTitleTv.setText(clickedMod.getModName());
+            Glide.with(getContext()).load(clickedMod.getModImageUrl()).placeholder(R.drawable.placeholder).into(detailIv);
+            modTitleTv.setText(clickedMod.getModTitle());
             // From API 24 the flagged fromHtml overload is used. Older versions only have the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -359,13 +360,13 @@ public class DetailsFragment extends BaseFragment {
         // empty.
         switch (countNative) {
             case 1:
-                adId = "YOUR_NATIVE_AD_UNIT_ID_1";
+                adId = BuildConfig.NAIVE_ADD_UNITI_ID_HIGH;
                 break;
             case 2:
-                adId = "YOUR_NATIVE_AD_UNIT_ID_2";
+                adId = BuildConfig.NAIVE_ADD_UNITI_ID_MED;
                 break;
             case 3:
-                adId = "YOUR_NATIVE_AD_UNIT_ID_3";
+                adId = BuildConfig.NAIVE_ADD_UNITI_ID_LOW;
                 break;
             default:
                 adId = "";

@@ -7,7 +7,8 @@ import java.util.List;
  * Serializable so instances can travel in Bundles and Intents; every field must stay serializable,
  * including the list of screenshot URLs.
  */
-public class Mod implements Serializable {
+public class Datum implements Serializable {
+    private int id;
     private String modUrl;
     private String modImageUrl;
     private String modTitle;
@@ -18,23 +19,27 @@ public class Mod implements Serializable {
      * No-arg constructor needed for frameworks that build the object by reflection and then fill
      * fields or setters.
      */
-    public Mod() {
+    public Datum() {
     }
 
     /**
      * Short form for list entries; URL, description and screenshots stay null.
      */
-    public Mod(String modTitle, String modImageUrl) {
+    public Datum(String modTitle, String modImageUrl) {
         this.modTitle = modTitle;
         this.modImageUrl = modImageUrl;
     }
 
-    public Mod(String modUrl, String modImageUrl, String modTitle, String modDescription, List<String> modScreenshotsUrls) {
+    public Datum(String modUrl, String modImageUrl, String modTitle, String modDescription, List<String> modScreenshotsUrls) {
         this.modUrl = modUrl;
         this.modImageUrl = modImageUrl;
         this.modTitle = modTitle;
         this.modDescription = modDescription;
         this.modScreenshotsUrls = modScreenshotsUrls;
+    }
+
+    public int getId() {
+        return id;
     }
 
     public String getModUrl() {
