@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager;
+import com.google.gson.Gson;
 import com.google.android.gms.ads.StandIn;
 
 import org.junit.After;
@@ -46,6 +48,8 @@ public abstract class AppHost {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         ShadowEnvironment.addExternalDir("external");
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // A device always has its Downloads folder.
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).mkdirs();
         // A new process: no favourites kept in memory from an earlier one.
         setStatic(FavoritesManager.class, "instance", null);
         // Retrofit tells Android by the VM's name, which Robolectric's JVM does not give: without it,
@@ -67,6 +71,15 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StandIn.failLoads = false;
         api.stop();
+    }
+
+    /** Stores a favourite as the details screen does, with the stand-in's files. */
+    protected void storeFavourite(int id, String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        Datum mod = new Gson().fromJson(String.format("{'id':%d,'modTitle':'%s','modUrl':'%3$s/files/guns.mcaddon',"
+                + "'modImageUrl':'%3$s/files/red.png','modDescription':'<p>%2$s</p>','modScreenshotsUrls':[]}",
+                id, name, api.url()), Datum.class);
+        FavoritesManager.getInstance(app).addToFavorite(mod, app);
     }
 
     protected static void denyAllFilesAccess() {
@@ -129,6 +142,12 @@ public abstract class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets background work that may still answer do so for a while of real time. */
+    protected static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {

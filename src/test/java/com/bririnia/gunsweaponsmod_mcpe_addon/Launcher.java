@@ -29,8 +29,7 @@ public class Launcher extends AppHost {
         MainActivity activity = startFrontPage();
         RecyclerView list = list(activity);
         // Gives the thumbnails time to arrive before the window is drawn.
-        long end = System.currentTimeMillis() + 2000;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle(2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println(((TextView) list.getChildAt(i).findViewById(R.id.modTv)).getText());
         }
