@@ -39,6 +39,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
+                        Log.i(TAG, "onAdLoaded");
                     }
 
                     @Override
@@ -54,6 +55,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                Log.d(TAG, "The ad was shown.");
+            }
+
             @Override
             public void onAdDismissedFullScreenContent() {
                 fetchAd();
