@@ -40,9 +40,8 @@ public class TinyDB {
      * An absent key gives a new empty list that can be added to.
      */
     public <T> List<T> getListObject(String key, Class<T> type) {
-        List<T> list = gson.fromJson(preferences.getString(key, "[]"),
+        return gson.fromJson(preferences.getString(key, "[]"),
                 TypeToken.getParameterized(ArrayList.class, type).getType());
-        return list;
     }
 
     public void putListObject(String key, List<?> list) {

@@ -28,9 +28,9 @@ public final class StandIn {
     public static void load(String adUnitId, Answer answer) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                answer.failed(new LoadAdError(1, "Invalid request: the ad unit id is empty"));
+                answer.failed(new LoadAdError("Invalid request: the ad unit id is empty"));
             } else if (failLoads) {
-                answer.failed(new LoadAdError(3, "No fill"));
+                answer.failed(new LoadAdError("No fill"));
             } else {
                 answer.loaded();
             }
