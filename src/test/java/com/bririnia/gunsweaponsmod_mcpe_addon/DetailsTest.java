@@ -30,6 +30,7 @@ import com.bririnia.gunsweaponsmod_mcpe_addon.dialogs.DownloadCompleteDialog;
 import com.bririnia.gunsweaponsmod_mcpe_addon.dialogs.DownloadingDialog;
 import com.bririnia.gunsweaponsmod_mcpe_addon.dialogs.GameNotFoundDialog;
 import com.bririnia.gunsweaponsmod_mcpe_addon.fragments.PermissionFragment;
+import com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.UserManager;
 
 import org.junit.Test;
@@ -117,7 +118,7 @@ public class DetailsTest extends AppHost {
         idle();
         assertEquals(List.of("Crossbow"), rows(activity.findViewById(R.id.modFavRecyclerList)));
 
-        setStatic(com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager.class, "instance", null);
+        setStatic(FavoritesManager.class, "instance", null);
         open("Crossbow");
         assertTrue(Color.red(centre(R.id.favImageButton, activity)) > 200);
         tap(R.id.favImageButton);
