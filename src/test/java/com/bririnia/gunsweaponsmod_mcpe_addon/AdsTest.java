@@ -34,14 +34,9 @@ public class AdsTest extends AppHost {
                 .filter(msg -> msg.startsWith(start)).collect(Collectors.toList());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void openDetailsAndBack(MainActivity activity) {
         click(list(activity), 0);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        back(activity);
     }
 
     @Test
@@ -99,8 +94,7 @@ public class AdsTest extends AppHost {
         ShimmerFrameLayout shimmer = activity.findViewById(R.id.shimmer_view_container);
         assertFalse(shimmer.isAnimationStarted() || shimmer.getVisibility() == View.VISIBLE);
 
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        back(activity);
         setStatic(DetailsFragment.class, "countNative", 1);
         StandIn.failLoads = true;
         ShadowLog.clear();

@@ -14,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,10 +63,6 @@ public class DetailsTest extends AppHost {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static File download(int id, String fileName) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), id + "_" + fileName);
     }
@@ -112,8 +107,7 @@ public class DetailsTest extends AppHost {
         open("Crossbow");
         tap(R.id.favImageButton);
         assertTrue(Color.red(centre(R.id.favImageButton, activity)) > 200);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        back(activity);
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
         idle();
         assertEquals(List.of("Crossbow"), rows(activity.findViewById(R.id.modFavRecyclerList)));
@@ -123,8 +117,7 @@ public class DetailsTest extends AppHost {
         assertTrue(Color.red(centre(R.id.favImageButton, activity)) > 200);
         tap(R.id.favImageButton);
         assertTrue(Color.red(centre(R.id.favImageButton, activity)) < 200);
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        back(activity);
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
         idle();
         assertEquals(List.of(), rows(activity.findViewById(R.id.modFavRecyclerList)));
@@ -163,8 +156,7 @@ public class DetailsTest extends AppHost {
         assertNull(fragment(DownloadCompleteDialog.class));
 
         api.stop();
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        back(activity);
         click(list(activity), 0);
         tap(R.id.downloadBtn);
         waitFor(() -> "Download failed, try again later".equals(ShadowToast.getTextOfLatestToast()));

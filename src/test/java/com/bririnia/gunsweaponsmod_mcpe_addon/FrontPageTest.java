@@ -38,11 +38,6 @@ public class FrontPageTest extends AppHost {
         return ((TextView) activity.findViewById(R.id.modTitleTv)).getText().toString();
     }
 
-    private static void back(MainActivity activity) {
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rowsShowNameAndThumbnailAndScrollingLoadsEachPageUpToTheLast() {
         MainActivity activity = startFrontPage();
@@ -92,13 +87,13 @@ public class FrontPageTest extends AppHost {
         RecyclerView favourites = activity.findViewById(R.id.modFavRecyclerList);
 
         spinner.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(List.of("Crossbow"), rows(favourites));
         assertTrue(shown(favourites) && shown(activity.findViewById(R.id.lockLinear)));
         assertFalse(shown(list(activity)) || activity.findViewById(R.id.searchEd).isEnabled());
 
         spinner.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(shown(list(activity)) && activity.findViewById(R.id.searchEd).isEnabled());
         assertFalse(shown(favourites) || shown(activity.findViewById(R.id.lockLinear)));
     }
@@ -124,7 +119,7 @@ public class FrontPageTest extends AppHost {
         back(activity);
 
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         click(activity.findViewById(R.id.modFavRecyclerList), 0);
         assertEquals("Crossbow", detailsTitle(activity));
     }
