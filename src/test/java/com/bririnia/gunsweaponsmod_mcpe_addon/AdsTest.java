@@ -81,6 +81,7 @@ public class AdsTest extends AppHost {
 
         activity.findViewById(R.id.downloadBtn).performClick();
         assertEquals(2, logs("ad_count", "The ad was shown.").size());
+        denyRequestedPermissions(activity);
         waitFor(() -> shown(activity.findViewById(R.id.insallBtn)));
     }
 

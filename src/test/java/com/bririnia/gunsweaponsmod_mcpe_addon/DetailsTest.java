@@ -63,6 +63,13 @@ public class DetailsTest extends AppHost {
         idle();
     }
 
+    /** Taps download and answers the storage permission request that it makes. */
+    private void tapDownload() {
+        tap(R.id.downloadBtn);
+        assertArrayEquals(MainActivity.PERMISSION_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        denyRequestedPermissions(activity);
+    }
+
     private static File download(int id, String fileName) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), id + "_" + fileName);
     }
@@ -126,8 +133,7 @@ public class DetailsTest extends AppHost {
     @Test
     public void downloadSavesTheFileThenShowsInstallAndTheRateDialog() throws IOException {
         open("Assault Rifle");
-        tap(R.id.downloadBtn);
-        assertArrayEquals(MainActivity.PERMISSION_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        tapDownload();
         waitFor(() -> fragment(DownloadCompleteDialog.class) != null);
 
         assertEquals(205, Files.size(download(1, "guns.mcaddon").toPath()));
@@ -142,23 +148,41 @@ public class DetailsTest extends AppHost {
         UserManager.getInstance(RuntimeEnvironment.getApplication());
         UserManager.saveToStorage("hide");
         open("Sniper Rifle");
-        tap(R.id.downloadBtn);
+        tapDownload();
         waitFor(() -> shown(activity.findViewById(R.id.insallBtn)));
         idle();
         assertNull(fragment(DownloadCompleteDialog.class));
     }
 
     @Test
-    public void failedOrEmptyDownloadsEndInTheirToast() {
+    public void failedOrEmptyDownloadsEndInTheirToastAndLeaveDownloadToRetry() {
         open("Unfinished Pack");
-        tap(R.id.downloadBtn);
+        tapDownload();
         waitFor(() -> "something went wrong, try again later".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(fragment(DownloadCompleteDialog.class));
+        assertFalse(download(25, "unfinished.mcaddon").exists());
+        assertTrue(shown(activity.findViewById(R.id.downloadBtn)) && !shown(activity.findViewById(R.id.insallBtn)));
+
+        // The server has no file for this mod and answers 404, with no body.
+        back(activity);
+        ((EditText) activity.findViewById(R.id.searchEd)).setText("Musket");
+        waitFor(() -> rows(list(activity)).equals(List.of("Musket")));
+        click(list(activity), 0);
+        tapDownload();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("something went wrong, try again later", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(activity.findViewById(R.id.downloadBtn)));
+
+        // An answer that comes after the user has left the screen is dropped.
+        tapDownload();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle(500);
+        assertEquals(2, ShadowToast.shownToastCount());
 
         api.stop();
-        back(activity);
         click(list(activity), 0);
-        tap(R.id.downloadBtn);
+        tapDownload();
         waitFor(() -> "Download failed, try again later".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -77,6 +77,12 @@ public class FrontPageTest extends AppHost {
         // No page was loaded while the search was shown.
         assertEquals(10, rows(list).size());
         assertEquals("Pump Shotgun", rows(list).get(2));
+
+        // An answer that comes after its search was cleared is left out.
+        search.setText("rifle");
+        search.setText("");
+        settle(500);
+        assertEquals(10, rows(list).size());
     }
 
     @Test

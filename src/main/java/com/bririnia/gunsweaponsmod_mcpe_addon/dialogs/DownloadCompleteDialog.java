@@ -61,7 +61,7 @@ public class DownloadCompleteDialog extends DialogFragment {
         return new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(false)
-                .show();
+                .create();
     }
 
     @Override

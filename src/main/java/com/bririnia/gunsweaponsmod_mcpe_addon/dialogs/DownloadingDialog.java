@@ -51,7 +51,7 @@ public class DownloadingDialog extends DialogFragment {
         return new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(false)
-                .show();
+                .create();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class GameNotFoundDialog extends DialogFragment {
         return new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(false)
-                .show();
+                .create();
     }
 
     @Override

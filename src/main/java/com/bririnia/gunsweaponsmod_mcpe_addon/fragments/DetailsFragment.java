@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -165,9 +166,8 @@ public class DetailsFragment extends BaseFragment {
             App.createPersonlizedAd();
             App.showInterstitalAd(((MainActivity) getActivity()));
             // Request code 500 is passed with MainActivity.PERMISSION_STORAGE. The download starts
-            // right away without waiting for the result.
+            // once the request is answered, in onRequestPermissionsResult.
             requestPermissions(MainActivity.PERMISSION_STORAGE, 500);
-            downloadMod(clickedMod.getModUrl());
         });
         insallBtn.setOnClickListener(v -> {
             boolean isExists = checkFileExist();
@@ -198,11 +198,24 @@ public class DetailsFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 500) {
+            downloadMod(clickedMod.getModUrl());
+        }
+    }
+
     private void downloadMod(String url) {
         Call<ResponseBody> call = MainActivity.service.downloadFile(url);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // The user left the details screen before the answer came: nothing is left to show
+                // it on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 ResponseBody body = response.body();
                 String fileName = getFileName();
@@ -247,6 +260,11 @@ public class DetailsFragment extends BaseFragment {
                             // This starts as success. Any IOException from reading, writing or
                             // closing clears it before onPostExecute reads it.
                             isDownloaded = true;
+                            // An error status comes with no body: the download failed.
+                            if (body == null) {
+                                isDownloaded = false;
+                                return null;
+                            }
                             byte[] fileReader = new byte[4096];
                             long fileSize = body.contentLength();
                             long fileSizeDownloaded = 0;
@@ -254,8 +272,8 @@ public class DetailsFragment extends BaseFragment {
                             inputStream = body.byteStream();
                             outputStream = new FileOutputStream(file);
 
-                            // An empty body is marked as failed, but the loop still runs and an
-                            // empty file is still created.
+                            // An empty body is marked as failed; onPostExecute deletes the empty
+                            // file.
                             if (0 == fileSize) {
                                 isDownloaded = false;
                             }
@@ -304,6 +322,11 @@ public class DetailsFragment extends BaseFragment {
                     @Override
                     protected void onPostExecute(String s) {
                         super.onPostExecute(s);
+                        // A failed or empty download leaves no file, so the download button stays
+                        // for a retry.
+                        if (!isDownloaded) {
+                            file.delete();
+                        }
                         // This re-checks the file on disk so the download/install buttons swap
                         // once the file is written.
                         checkFileExist();
@@ -334,6 +357,9 @@ public class DetailsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 Toast.makeText(getContext(), "Download failed, try again later", Toast.LENGTH_SHORT).show();
             }
         });

@@ -207,13 +207,14 @@ public class FrontPageFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Log.d(TAG, "onTextChanged: " + count);
                 // Each keystroke with non-empty text starts a new search for page 1; results are
-                // not paged and arrive in whatever order responses come back.
+                // not paged, and only the answer for the text still in the box is shown.
                 if (!s.toString().isEmpty()) {
                     isSearching = true;
-                    MainActivity.service.getSearchedMod(1, s.toString()).enqueue(new Callback<ModDetails>() {
+                    String query = s.toString();
+                    MainActivity.service.getSearchedMod(1, query).enqueue(new Callback<ModDetails>() {
                         @Override
                         public void onResponse(Call<ModDetails> call, Response<ModDetails> response) {
-                            if (response.body() == null) {
+                            if (response.body() == null || !query.equals(searchEd.getText().toString())) {
                                 return;
                             }
                             searchedMods = response.body().getData();
