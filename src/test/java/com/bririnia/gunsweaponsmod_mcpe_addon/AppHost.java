@@ -3,8 +3,10 @@ package com.bririnia.gunsweaponsmod_mcpe_addon;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,7 +27,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -42,6 +43,8 @@ import modsapi.ModsApiServer;
  * app's activity as Android does.
  */
 public abstract class AppHost {
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     protected ModsApiServer api;
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
@@ -127,12 +130,17 @@ public abstract class AppHost {
         idle();
     }
 
-    /** Answers the last permission request as Android 15 does for the storage permissions: denied. */
+    /**
+     * Answers the permission request that the activity started last as Android 15 answers it for
+     * the storage permissions: denied.
+     */
     protected static void denyRequestedPermissions(MainActivity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] denied = new int[request.requestedPermissions.length];
+        Intent request = shadowOf(activity).getNextStartedActivity();
+        String[] permissions = request.getStringArrayExtra(PERMISSION_NAMES);
+        int[] denied = new int[permissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, permissions).putExtra(PERMISSION_RESULTS, denied));
     }
 
     protected static void back(MainActivity activity) {
