@@ -65,6 +65,7 @@ public class DetailsFragment extends BaseFragment {
 
     private static final String TAG = "DetailsFragment";
     private static final String CLICKED_MOD = "clicked_mod";
+    private static final int STORAGE_REQUEST = 500;
     /**
      * This is static, so the ad-unit fallback position is shared by every DetailsFragment
      * instance, not reset per screen.
@@ -165,9 +166,9 @@ public class DetailsFragment extends BaseFragment {
         downloadBtn.setOnClickListener(v -> {
             App.createPersonlizedAd();
             App.showInterstitalAd(((MainActivity) getActivity()));
-            // Request code 500 is passed with MainActivity.PERMISSION_STORAGE. The download starts
+            // STORAGE_REQUEST is passed with MainActivity.PERMISSION_STORAGE. The download starts
             // once the request is answered, in onRequestPermissionsResult.
-            requestPermissions(MainActivity.PERMISSION_STORAGE, 500);
+            requestPermissions(MainActivity.PERMISSION_STORAGE, STORAGE_REQUEST);
         });
         insallBtn.setOnClickListener(v -> {
             boolean isExists = checkFileExist();
@@ -201,7 +202,7 @@ public class DetailsFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 500) {
+        if (requestCode == STORAGE_REQUEST) {
             downloadMod(clickedMod.getModUrl());
         }
     }
