@@ -70,7 +70,7 @@ public class ModsApiServer {
         }
         List<Map<String, Object>> data = new ArrayList<>();
         for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(page * PAGE_SIZE, matches.size()); i++) {
-            data.add(toDatum(matches.get(i)));
+            data.add(toMod(matches.get(i)));
         }
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("data", data);
@@ -78,7 +78,7 @@ public class ModsApiServer {
         send(exchange, 200, gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private Map<String, Object> toDatum(Entry entry) {
+    private Map<String, Object> toMod(Entry entry) {
         List<String> screenshots = new ArrayList<>();
         for (String screenshot : entry.screenshots) {
             screenshots.add(fileUrl(screenshot));

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Mod;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager;
 import com.google.gson.Gson;
 import com.google.android.gms.ads.StandIn;
@@ -82,9 +82,9 @@ public abstract class AppHost {
     /** Stores a favourite as the details screen does, with the stand-in's files. */
     protected void storeFavourite(int id, String name) {
         Context app = RuntimeEnvironment.getApplication();
-        Datum mod = new Gson().fromJson(String.format("{'id':%d,'modTitle':'%s','modUrl':'%3$s/files/guns.mcaddon',"
+        Mod mod = new Gson().fromJson(String.format("{'id':%d,'modTitle':'%s','modUrl':'%3$s/files/guns.mcaddon',"
                 + "'modImageUrl':'%3$s/files/red.png','modDescription':'<p>%2$s</p>','modScreenshotsUrls':[]}",
-                id, name, api.url()), Datum.class);
+                id, name, api.url()), Mod.class);
         FavoritesManager.getInstance(app).addToFavorite(mod, app);
     }
 

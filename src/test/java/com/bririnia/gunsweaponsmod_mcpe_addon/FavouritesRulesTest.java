@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Mod;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager;
 import com.google.gson.Gson;
 
@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesRulesTest {
 
-    private static Datum mod(int id, String name) {
-        return new Gson().fromJson("{'id':" + id + ",'modTitle':'" + name + "'}", Datum.class);
+    private static Mod mod(int id, String name) {
+        return new Gson().fromJson("{'id':" + id + ",'modTitle':'" + name + "'}", Mod.class);
     }
 
     @Test

@@ -12,21 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bririnia.gunsweaponsmod_mcpe_addon.R;
-import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Mod;
 
 import java.util.List;
 
 /**
- * Shows one row per Datum with its name and thumbnail; row clicks report the adapter position, so
+ * Shows one row per Mod with its name and thumbnail; row clicks report the adapter position, so
  * the caller resolves it against its own list.
  */
 public class FrontPageListAdapter extends RecyclerView.Adapter<FrontPageListAdapter.MyViewHolder>{
 
     private final Context mContext;
-    private final List<Datum> modList;
+    private final List<Mod> modList;
     private final OnItemClickListener mOnItemClickListener;
 
-    public FrontPageListAdapter(Context mContext, List<Datum> modList, OnItemClickListener mOnItemClickListener) {
+    public FrontPageListAdapter(Context mContext, List<Mod> modList, OnItemClickListener mOnItemClickListener) {
         this.mContext = mContext;
         // The list is kept by reference, not copied; callers that change it must notify this
         // adapter.
@@ -47,7 +47,7 @@ public class FrontPageListAdapter extends RecyclerView.Adapter<FrontPageListAdap
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Recycled holders are rebound here, so every field must be set each time or old content
         // shows through.
-        Datum mod = modList.get(position);
+        Mod mod = modList.get(position);
         holder.modTv.setText(mod.getModTitle());
         Glide.with(mContext)
                 .load(mod.getModImageUrl())

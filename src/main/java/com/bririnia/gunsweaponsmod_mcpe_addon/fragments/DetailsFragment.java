@@ -43,7 +43,7 @@ import com.bririnia.gunsweaponsmod_mcpe_addon.R;
 import com.bririnia.gunsweaponsmod_mcpe_addon.adapters.ScreenshotListAdapter;
 import com.bririnia.gunsweaponsmod_mcpe_addon.dialogs.DownloadCompleteDialog;
 import com.bririnia.gunsweaponsmod_mcpe_addon.dialogs.GameNotFoundDialog;
-import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Mod;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.UserManager;
 
@@ -74,7 +74,7 @@ public class DetailsFragment extends BaseFragment {
 
     List<String> imagesUrl = new ArrayList<>();
 
-    Datum clickedMod;
+    Mod clickedMod;
 
     Dialog downloadingDialog;
     TextView modTitleTv, modDetailTv, primary, readMoreTv;
@@ -98,7 +98,7 @@ public class DetailsFragment extends BaseFragment {
      * The mod travels in the arguments Bundle as a Serializable, so it is restored with the
      * fragment.
      */
-    public static DetailsFragment createInstance(Datum clickedMod) {
+    public static DetailsFragment createInstance(Mod clickedMod) {
         Bundle args = new Bundle();
         args.putSerializable(CLICKED_MOD, clickedMod);
         DetailsFragment detailsFragment = new DetailsFragment();
@@ -134,7 +134,7 @@ public class DetailsFragment extends BaseFragment {
         }
 
         if (getArguments() != null) {
-            clickedMod = (Datum) getArguments().getSerializable(CLICKED_MOD);
+            clickedMod = (Mod) getArguments().getSerializable(CLICKED_MOD);
             imagesUrl = clickedMod.getModScreenshotsUrls();
             showFavoriteState(clickedMod, getContext());
             Glide.with(getContext()).load(clickedMod.getModImageUrl()).placeholder(R.drawable.placeholder).into(detailIv);
@@ -490,7 +490,7 @@ public class DetailsFragment extends BaseFragment {
         adView.setNativeAd(nativeAd);
     }
 
-    private void showFavoriteState(Datum mod, Context context) {
+    private void showFavoriteState(Mod mod, Context context) {
 
         // This only reads the favorite state and sets the matching icon. Nothing is stored.
         FavoritesManager mFavoritesManager = FavoritesManager.getInstance(getContext());
@@ -507,7 +507,7 @@ public class DetailsFragment extends BaseFragment {
      * This toggles the favorite: the icon is set first, then the mod is added or removed in
      * FavoritesManager.
      */
-    private void updateFavoriteState(Datum mod, Context context) {
+    private void updateFavoriteState(Mod mod, Context context) {
         FavoritesManager mFavoritesManager = FavoritesManager.getInstance(getContext());
         if (!mFavoritesManager.isFavorite(mod.getId(), context)) {
             Log.d(TAG, "updateFavoriteState: not fav");

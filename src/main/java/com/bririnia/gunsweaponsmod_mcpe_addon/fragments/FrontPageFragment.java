@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bririnia.gunsweaponsmod_mcpe_addon.MainActivity;
 import com.bririnia.gunsweaponsmod_mcpe_addon.R;
 import com.bririnia.gunsweaponsmod_mcpe_addon.adapters.FrontPageListAdapter;
-import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Mod;
 import com.bririnia.gunsweaponsmod_mcpe_addon.models.ModDetails;
 import com.bririnia.gunsweaponsmod_mcpe_addon.utils.FavoritesManager;
 
@@ -49,9 +49,9 @@ public class FrontPageFragment extends BaseFragment {
     LinearLayoutManager mLayoutManager, mFavLayoutManager;
     List<String> choices = new ArrayList<>();
 
-    List<Datum> mods = new ArrayList<>();
-    List<Datum> searchedMods = new ArrayList<>();
-    List<Datum> favMods = new ArrayList<>();
+    List<Mod> mods = new ArrayList<>();
+    List<Mod> searchedMods = new ArrayList<>();
+    List<Mod> favMods = new ArrayList<>();
     FrontPageListAdapter adapter, favAdapter;
 
     ModDetails modDetails;

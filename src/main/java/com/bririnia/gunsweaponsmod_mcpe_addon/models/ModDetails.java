@@ -7,10 +7,10 @@ import java.util.List;
  * One page of the mods API's answer: the page's mods and how many pages there are in all.
  */
 public class ModDetails implements Serializable {
-    private List<Datum> data;
+    private List<Mod> data;
     private int totalPageNumber;
 
-    public List<Datum> getData() {
+    public List<Mod> getData() {
         return data;
     }
 

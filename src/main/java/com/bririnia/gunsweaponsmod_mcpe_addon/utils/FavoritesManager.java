@@ -2,19 +2,19 @@ package com.bririnia.gunsweaponsmod_mcpe_addon.utils;
 
 import android.content.Context;
 
-import com.bririnia.gunsweaponsmod_mcpe_addon.models.Datum;
+import com.bririnia.gunsweaponsmod_mcpe_addon.models.Mod;
 
 import java.util.List;
 
 /**
- * Keeps favourite Datum entries as one list under a single TinyDB key.
+ * Keeps favourite Mod entries as one list under a single TinyDB key.
  */
 public class FavoritesManager {
     private static final String KEY_FAVORITES = "favorites";
     private static final String STORAGE_NAME = "FavoritesLocalStorage";
     private static FavoritesManager instance;
     private static TinyDB mTinyDb;
-    private List<Datum> favoritesSkins;
+    private List<Mod> favoritesSkins;
 
     public static FavoritesManager getInstance(Context context) {
 
@@ -31,12 +31,12 @@ public class FavoritesManager {
     }
 
     /**
-     * Matches by id only; the rest of the Datum is not compared.
+     * Matches by id only; the rest of the Mod is not compared.
      */
     public boolean isFavorite(int id, Context context) {
         initData(context);
         boolean reCheckFavorite = false;
-        for (Datum skin : favoritesSkins) {
+        for (Mod skin : favoritesSkins) {
             if (skin.getId() == id) {
                 reCheckFavorite = true;
             }
@@ -48,7 +48,7 @@ public class FavoritesManager {
      * Replaces the stored entry with the same id. Returns false and adds nothing when the id is
      * absent.
      */
-    public boolean updateToFavourite(Datum skinCardModel, Context context) {
+    public boolean updateToFavourite(Mod skinCardModel, Context context) {
         initData(context);
         for (int i = 0; i < favoritesSkins.size(); i++) {
             if (favoritesSkins.get(i).getId() == skinCardModel.getId()) {
@@ -60,7 +60,7 @@ public class FavoritesManager {
         return false;
     }
 
-    public void addToFavorite(Datum skin, Context context) {
+    public void addToFavorite(Mod skin, Context context) {
         initData(context);
         if (!isFavorite(skin.getId(), context)) {
             favoritesSkins.add(skin);
@@ -68,11 +68,11 @@ public class FavoritesManager {
         }
     }
 
-    public void removeFavorite(Datum skin, Context context) {
+    public void removeFavorite(Mod skin, Context context) {
         initData(context);
         // The break is required: removing inside the for-each and continuing would throw
         // ConcurrentModificationException.
-        for (Datum ele : favoritesSkins) {
+        for (Mod ele : favoritesSkins) {
             if (ele.getId() == skin.getId()) {
                 favoritesSkins.remove(ele);
                 break;
@@ -93,11 +93,11 @@ public class FavoritesManager {
     /**
      * getInstance must have run first, or mTinyDb is null.
      */
-    public static List<Datum> readFromStorage() {
-        return mTinyDb.getListObject(KEY_FAVORITES, Datum.class);
+    public static List<Mod> readFromStorage() {
+        return mTinyDb.getListObject(KEY_FAVORITES, Mod.class);
     }
 
-    public static void saveToStorage(List<Datum> skins) {
+    public static void saveToStorage(List<Mod> skins) {
         mTinyDb.putListObject(KEY_FAVORITES, skins);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
  * Serializable so instances can travel in Bundles and Intents; every field must stay serializable,
  * including the list of screenshot URLs.
  */
-public class Datum implements Serializable {
+public class Mod implements Serializable {
     private int id;
     private String modUrl;
     private String modImageUrl;
@@ -19,18 +19,18 @@ public class Datum implements Serializable {
      * No-arg constructor needed for frameworks that build the object by reflection and then fill
      * fields or setters.
      */
-    public Datum() {
+    public Mod() {
     }
 
     /**
      * Short form for list entries; URL, description and screenshots stay null.
      */
-    public Datum(String modTitle, String modImageUrl) {
+    public Mod(String modTitle, String modImageUrl) {
         this.modTitle = modTitle;
         this.modImageUrl = modImageUrl;
     }
 
-    public Datum(String modUrl, String modImageUrl, String modTitle, String modDescription, List<String> modScreenshotsUrls) {
+    public Mod(String modUrl, String modImageUrl, String modTitle, String modDescription, List<String> modScreenshotsUrls) {
         this.modUrl = modUrl;
         this.modImageUrl = modImageUrl;
         this.modTitle = modTitle;
