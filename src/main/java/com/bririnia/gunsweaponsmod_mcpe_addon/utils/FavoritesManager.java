@@ -14,7 +14,7 @@ public class FavoritesManager {
     private static final String STORAGE_NAME = "FavoritesLocalStorage";
     private static FavoritesManager instance;
     private static TinyDB mTinyDb;
-    private List<Mod> favoritesSkins;
+    private List<Mod> favoriteMods;
 
     public static FavoritesManager getInstance(Context context) {
 
@@ -35,57 +35,57 @@ public class FavoritesManager {
      */
     public boolean isFavorite(int id, Context context) {
         initData(context);
-        boolean reCheckFavorite = false;
-        for (Mod skin : favoritesSkins) {
-            if (skin.getId() == id) {
-                reCheckFavorite = true;
+        boolean found = false;
+        for (Mod mod : favoriteMods) {
+            if (mod.getId() == id) {
+                found = true;
             }
         }
-        return reCheckFavorite;
+        return found;
     }
 
     /**
      * Replaces the stored entry with the same id. Returns false and adds nothing when the id is
      * absent.
      */
-    public boolean updateToFavourite(Mod skinCardModel, Context context) {
+    public boolean updateToFavourite(Mod mod, Context context) {
         initData(context);
-        for (int i = 0; i < favoritesSkins.size(); i++) {
-            if (favoritesSkins.get(i).getId() == skinCardModel.getId()) {
-                favoritesSkins.set(i, skinCardModel);
-                saveToStorage(favoritesSkins);
+        for (int i = 0; i < favoriteMods.size(); i++) {
+            if (favoriteMods.get(i).getId() == mod.getId()) {
+                favoriteMods.set(i, mod);
+                saveToStorage(favoriteMods);
                 return true;
             }
         }
         return false;
     }
 
-    public void addToFavorite(Mod skin, Context context) {
+    public void addToFavorite(Mod mod, Context context) {
         initData(context);
-        if (!isFavorite(skin.getId(), context)) {
-            favoritesSkins.add(skin);
-            saveToStorage(favoritesSkins);
+        if (!isFavorite(mod.getId(), context)) {
+            favoriteMods.add(mod);
+            saveToStorage(favoriteMods);
         }
     }
 
-    public void removeFavorite(Mod skin, Context context) {
+    public void removeFavorite(Mod mod, Context context) {
         initData(context);
         // The break is required: removing inside the for-each and continuing would throw
         // ConcurrentModificationException.
-        for (Mod ele : favoritesSkins) {
-            if (ele.getId() == skin.getId()) {
-                favoritesSkins.remove(ele);
+        for (Mod favorite : favoriteMods) {
+            if (favorite.getId() == mod.getId()) {
+                favoriteMods.remove(favorite);
                 break;
             }
         }
         // Saves even when no entry matched.
-        saveToStorage(favoritesSkins);
+        saveToStorage(favoriteMods);
     }
 
     private void initData(Context context) {
         // Loaded once per instance; later storage changes are not re-read.
-        if (favoritesSkins == null) {
-            favoritesSkins = readFromStorage();
+        if (favoriteMods == null) {
+            favoriteMods = readFromStorage();
         }
 
     }
@@ -97,8 +97,8 @@ public class FavoritesManager {
         return mTinyDb.getListObject(KEY_FAVORITES, Mod.class);
     }
 
-    public static void saveToStorage(List<Mod> skins) {
-        mTinyDb.putListObject(KEY_FAVORITES, skins);
+    public static void saveToStorage(List<Mod> mods) {
+        mTinyDb.putListObject(KEY_FAVORITES, mods);
     }
 
 }
