@@ -146,7 +146,7 @@ public class DetailsTest extends AppHost {
     @Test
     public void afterNopeADownloadShowsNoRateDialog() {
         UserManager.getInstance(RuntimeEnvironment.getApplication());
-        UserManager.saveToStorage("hide");
+        UserManager.saveRateStatus("hide");
         open("Sniper Rifle");
         tapDownload();
         waitFor(() -> shown(activity.findViewById(R.id.insallBtn)));
@@ -194,14 +194,14 @@ public class DetailsTest extends AppHost {
         activity.showDialog(dialog);
         idle();
         tapInDialog(dialog, R.id.nopeTv);
-        assertEquals("hide", UserManager.readFromStorage());
+        assertEquals("hide", UserManager.readRateStatus());
         assertNull(dialog.getDialog());
 
         dialog = DownloadCompleteDialog.createDialog(null);
         activity.showDialog(dialog);
         idle();
         tapInDialog(dialog, R.id.laterTv);
-        assertEquals("show", UserManager.readFromStorage());
+        assertEquals("show", UserManager.readRateStatus());
 
         dialog = DownloadCompleteDialog.createDialog(null);
         activity.showDialog(dialog);

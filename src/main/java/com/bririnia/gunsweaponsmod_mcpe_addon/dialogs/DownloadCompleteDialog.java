@@ -44,12 +44,12 @@ public class DownloadCompleteDialog extends DialogFragment {
             // The instance call comes first so the storage the static save uses is set up with a
             // context.
             UserManager.getInstance(getContext());
-            UserManager.saveToStorage("hide");
+            UserManager.saveRateStatus("hide");
             dismiss();
         });
         view.findViewById(R.id.laterTv).setOnClickListener(view1 -> {
             UserManager.getInstance(getContext());
-            UserManager.saveToStorage("show");
+            UserManager.saveRateStatus("show");
             dismiss();
         });
         view.findViewById(R.id.sureTv).setOnClickListener(view1 -> {

@@ -334,7 +334,7 @@ public class DetailsFragment extends BaseFragment {
                         downloadingDialog.dismiss();
 
                         UserManager.getInstance(getContext());
-                        String showHideStatus = UserManager.readFromStorage();
+                        String showHideStatus = UserManager.readRateStatus();
 
                         if (isDownloaded) {
                             Log.d(TAG, "onPostExecute: is downloaded");

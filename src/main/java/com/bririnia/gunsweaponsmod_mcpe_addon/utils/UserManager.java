@@ -34,10 +34,7 @@ public class UserManager {
         return mTinyDb.getInt(AD_SHOW_COUNT);
     }
 
-    /**
-     * Stores the rate status string, not favourites.
-     */
-    public static void saveToStorage(String status) {
+    public static void saveRateStatus(String status) {
         mTinyDb.putString(KEY_RATE_STATUS, status);
     }
 
@@ -53,7 +50,7 @@ public class UserManager {
     /**
      * Returns "show" when no rate status has been saved yet.
      */
-    public static String readFromStorage() {
+    public static String readRateStatus() {
         return mTinyDb.getString(KEY_RATE_STATUS, "show");
     }
 
