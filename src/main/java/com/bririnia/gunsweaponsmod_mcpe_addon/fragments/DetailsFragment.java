@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -122,13 +121,12 @@ public class DetailsFragment extends BaseFragment {
         Log.d(TAG, "ad count: " + adInterViewCount);
         // The interstitial shows on every third opening of this screen. The stored count goes 0 →
         // 1 → 2, and on the visit that reads 2 the ad is shown and the count resets to 0.
-        if (adInterViewCount < 2) {
+        if (adInterViewCount < BuildConfig.AD_SHOW_COUNT) {
             Log.d(TAG, "inside if");
             UserManager.saveAdShowCount(UserManager.readAdShowCount() + 1);
         } else {
             Log.d(TAG, "inside else");
             App.createPersonlizedAd();
-            App.getInstance();
             App.showInterstitalAd(((MainActivity) getActivity()));
             UserManager.saveAdShowCount(0);
         }
@@ -311,10 +309,10 @@ public class DetailsFragment extends BaseFragment {
                                     outputStream.flush();
                                     outputStream.close();
                                 }
-                            } catch (IOException ignored) {
+                            } catch (IOException e) {
                                 isDownloaded = false;
-                                Log.d("test_file", "ignored: " + ignored.getMessage());
-                                ignored.printStackTrace();
+                                Log.d("test_file", "ignored: " + e.getMessage());
+                                e.printStackTrace();
                             }
                         }
                         return null;
@@ -457,7 +455,7 @@ public class DetailsFragment extends BaseFragment {
         adView.setBodyView(adView.findViewById(R.id.body));
         adView.setCallToActionView(adView.findViewById(R.id.cta));
         adView.setIconView(adView.findViewById(R.id.icon));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.mediView));
+        adView.setMediaView(adView.findViewById(R.id.mediView));
 
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
@@ -494,7 +492,7 @@ public class DetailsFragment extends BaseFragment {
 
         // This only reads the favorite state and sets the matching icon. Nothing is stored.
         FavoritesManager mFavoritesManager = FavoritesManager.getInstance(getContext());
-        Log.d(TAG, "updateFavoriteState: " + FavoritesManager.getInstance(getContext()).isFavorite(mod.getId(), context));
+        Log.d(TAG, "updateFavoriteState: " + mFavoritesManager.isFavorite(mod.getId(), context));
 
         if (mFavoritesManager.isFavorite(mod.getId(), context)) {
             favImageButton.setImageResource(R.drawable.ic_fav_on);
